@@ -209,7 +209,12 @@ public class LoginActivity extends AppCompatActivity {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.d("MyTOD", e.toString());
-				btnRegister.setEnabled(true);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						btnRegister.setEnabled(true);
+					}
+				});
 			}
 
 			@Override

@@ -5,6 +5,9 @@ import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,10 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected MockWebServer server;
     protected Application app;
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // An exception left uncaught on any thread, such as OkHttp's, ends the app on a device
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = new MockWebServer();
         server.start();
         prefs().edit().putString("server_url", server.url("/").toString().replaceAll("/$", ""))
@@ -41,6 +49,8 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        Thread.sleep(50);
+        assertTrue("crashed: " + crashes, crashes.isEmpty());
     }
 
     protected SharedPreferences prefs() {
@@ -61,6 +71,12 @@ public abstract class AppTestBase {
         return request;
     }
 
+    /** Clicks a dialog button; the dialog hands the click on through the main looper. */
+    protected static void click(android.support.v7.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, as OkHttp answers on its own thread. */
     protected void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
@@ -68,5 +84,28 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("the screen did not change in time", condition.getAsBoolean());
+    }
+
+    /** The shown views of a type under root, in layout order. */
+    protected static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE && type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Every shown text under root, one a line. */
+    protected static String texts(View root) {
+        StringBuilder text = new StringBuilder();
+        for (TextView view : find(root, TextView.class)) {
+            text.append(view.getText()).append('\n');
+        }
+        return text.toString();
     }
 }
