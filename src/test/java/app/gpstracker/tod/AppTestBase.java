@@ -79,11 +79,13 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, as OkHttp answers on its own thread. */
     protected void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        boolean done = condition.getAsBoolean();
+        for (int i = 0; i < 250 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            done = condition.getAsBoolean();
         }
-        assertTrue("the screen did not change in time", condition.getAsBoolean());
+        assertTrue("the screen did not change in time", done);
     }
 
     /** The shown views of a type under root, in layout order. */
