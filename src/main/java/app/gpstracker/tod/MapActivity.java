@@ -170,7 +170,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                     btnStartStop.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.roundbutton_play));
                     txtTripStatusLabel.setText("Reiss:aptur\u0113ts");
                 }
-                if (trip.getStatus().equals("accepted")) {
+                if (trip.getStatus().equals("approved")) {
                     viewTripIndicator.setBackgroundColor(0xFF8f8f8f);
                     btnStartStop.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.roundbutton_play));
                     txtTripStatusLabel.setText("Reiss:apstiprin\u0101ts");
