@@ -158,13 +158,14 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
             btnLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(android.R.drawable.checkbox_off_background, 0, 0, 0);
         }
 
-        // The strike-through flag is only ever added, never cleared. A recycled view can keep it
-        // for a passenger who is not missing.
+        // The strike-through flag is cleared again for a passenger who is not missing, since a
+        // recycled view can carry it.
         if (Boolean.TRUE.equals(tripStopPassenger.getMissing())) {
             textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             btnMissing.setCompoundDrawablesRelativeWithIntrinsicBounds(android.R.drawable.checkbox_on_background, 0, 0, 0);
         } else {
+            textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             btnMissing.setCompoundDrawablesRelativeWithIntrinsicBounds(android.R.drawable.checkbox_off_background, 0, 0, 0);
         }
 
