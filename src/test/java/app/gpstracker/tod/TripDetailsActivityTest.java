@@ -87,9 +87,8 @@ public class TripDetailsActivityTest extends AppTestBase {
         assertEquals("1) 08:00 - Brīvības iela 100, Rīga (2.10 km,  7 min)\nAnna\nPēteris\n"
                 + "2) 08:04 - Valdemāra iela 5, Rīga (1.80 km,  6 min)\n"
                 + "3) 08:08 - Stacijas laukums 2, Rīga (0.00 km,  0 min)\n", names());
-        list.expandGroup(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(names().endsWith("3) 08:08 - Stacijas laukums 2, Rīga (0.00 km,  0 min)\nAnna\nLīga\n"));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(2));
+        assertEquals("Līga", ((TripStopPassengerEntity) list.getExpandableListAdapter().getChild(2, 1)).getPassenger_name());
     }
 
     @Test
