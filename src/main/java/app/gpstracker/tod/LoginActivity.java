@@ -28,6 +28,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -43,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
 	public static final String API_TOKEN = "";
 	public static final String SHARED_PREFERENCES = "";
 	public static final String defaultServerURL = "https://server.example";
-	public static Button btnLogin;
+	public Button btnLogin;
 	private String serverURL = "";
 	private final OkHttpClient client = new OkHttpClient();
 	private Button btnRegister;
@@ -158,6 +159,8 @@ public class LoginActivity extends AppCompatActivity {
 							((ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE)).clearApplicationUserData();
 							finish();
 
+						} else if (HttpUrl.parse(txtServerURL.getText().toString().trim()) == null) {
+							Toast.makeText(getApplicationContext(), "Nepareizs servera URL", Toast.LENGTH_LONG).show();
 						} else {
 							//Switch to entered server URL
 							SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -251,6 +254,7 @@ public class LoginActivity extends AppCompatActivity {
 							}
 						} catch (JSONException e) {
 							Log.d("MyTOD", e.toString());
+							Toast.makeText(getApplicationContext(), "Reģistrācijas kļūda", Toast.LENGTH_LONG).show();
 						}
 						btnRegister.setEnabled(true);
 					}
@@ -301,12 +305,12 @@ public class LoginActivity extends AppCompatActivity {
 									final SharedPreferences sharedPreferences = getSharedPreferences("tod_shared_preferences", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = sharedPreferences.edit();
 									editor.putString("email", edtEmail.getText().toString().trim());
-									editor.putString("password", edtPassword.getText().toString().trim());
+									editor.remove("password");
 									editor.putString("api_token", serverResponse.getString("api_token"));
 									editor.apply();
 									gotoTaskList();
 								} else { // success == FALSE
-									if (!serverResponse.getString("errors").isEmpty()) {
+									if (!serverResponse.optString("errors").isEmpty()) {
 										JSONObject errors = serverResponse.getJSONObject("errors");
 										if (errors.has("email")) {
 											edtEmail.setError(errors.getJSONArray("email").getString(0));
@@ -315,7 +319,7 @@ public class LoginActivity extends AppCompatActivity {
 											edtPassword.setError(errors.getJSONArray("password").getString(0));
 										}
 									}
-									String error = serverResponse.getString("error");
+									String error = serverResponse.optString("error");
 									if (error == null || error == "" || error.isEmpty()) {
 										error = "Autentifikācijas kļūda";
 									}
@@ -377,7 +381,7 @@ public class LoginActivity extends AppCompatActivity {
 									if (!serverResponse.getString("android_app_version").equals(getPackageManager().getPackageInfo(getPackageName(), 0).versionName)) {
 										updateAlertDialog("Atjauninājums", "Neatbilstoša lietotnes versija (esošā: " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName + ", nepieciešama: " + serverResponse.getString("android_app_version") + "). Lejupielādējiet jaunāko versiju šeit:" + serverResponse.getString("android_app_download_url"));
 									}
-									if (serverResponse.getString("dispatcher_number") != null) {
+									if (serverResponse.optString("dispatcher_number", null) != null) {
 										SharedPreferences.Editor editor = sharedPreferences.edit();
 										editor.putString("dispatcher_number", serverResponse.getString("dispatcher_number"));
 										editor.apply();

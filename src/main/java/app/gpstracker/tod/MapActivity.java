@@ -160,17 +160,17 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                         viewGPSIndicator.setBackgroundColor(0xFFf44336);
                     }
                 }
-                if (trip.getStatus().equals("in_progress")) {
+                if ("in_progress".equals(trip.getStatus())) {
                     viewTripIndicator.setBackgroundColor(0xFF8bc34a); // Green
                     btnStartStop.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.roundbutton_stop));
                     txtTripStatusLabel.setText("Reiss:notiek");
                 }
-                if (trip.getStatus().equals("completed")) {
+                if ("completed".equals(trip.getStatus())) {
                     viewTripIndicator.setBackgroundColor(0xFFf44336);
                     btnStartStop.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.roundbutton_play));
                     txtTripStatusLabel.setText("Reiss:aptur\u0113ts");
                 }
-                if (trip.getStatus().equals("approved")) {
+                if ("approved".equals(trip.getStatus())) {
                     viewTripIndicator.setBackgroundColor(0xFF8f8f8f);
                     btnStartStop.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.roundbutton_play));
                     txtTripStatusLabel.setText("Reiss:apstiprin\u0101ts");
@@ -220,7 +220,6 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                         }
                     }
                 }
-                todDatabase.close();
                 // When there is no network the poll interval drops from 340 ms to 5 s. The loop
                 // re-posts itself even when there is no trip, using the initial 340 ms.
                 if (isNetworkAvailable()) {
@@ -265,6 +264,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                 txtTripId.setText("#" + trip.getId());
                 txtPassengerInfo.setText(passengerBoarded + " no " + passengerCount);
             }
+            todDatabase.close();
 
             // This re-posts the runnable on the shared static handler; onDestroy must remove it,
             // or the loop keeps running against views that are gone.
@@ -324,7 +324,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                 Date tripDate = null;
                 Date currentDate = null;
 
-                if (trip.getStatus().equals("in_progress")) {
+                if ("in_progress".equals(trip.getStatus())) {
                     // In progress -> completed
                     List<TripStopPassengerEntity> tripStopPassengers = todDatabase.todDao().getTripStopPassengersNotBoardedByTripId(trip.getId());
                     if (tripStopPassengers.size() > 0) {
@@ -337,7 +337,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                             startStopChange(view.getContext(), todDatabase, trip, btnStartStop, "completed");
                         }
                     }
-                } else if (trip.getStatus().equals("completed") || trip.getStatus().equals("approved")) {
+                } else if ("completed".equals(trip.getStatus()) || "approved".equals(trip.getStatus())) {
                     // Completed -> in progress
                     try {
                         tripDate = dateFormat.parse(trip.getDate());
@@ -350,12 +350,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                         Log.d("MyTOD", "parse dateNow:" + e.toString());
                     }
 
-                    // If either date fails to parse it stays null, and the first case throws here.
+                    // A trip date that fails to parse stays null and counts as not today.
                     // The current date goes through format and then parse so that its time of day
                     // becomes midnight, which lets it compare equal to a date that has only a day.
-                    if (tripDate.equals(currentDate)) {
+                    if (tripDate != null && tripDate.equals(currentDate)) {
                         sendSMSAlert(view.getContext(), todDatabase, trip, btnStartStop);
                     } else {
+                        todDatabase.close();
                         tripNotTodayAlert(view.getContext());
                     }
                 }
@@ -389,7 +390,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
                 TripEntity trip = todDatabase.todDao().getTripById(Integer.valueOf(sharedPreferences.getString("trip_id", "")));
                 if (trip != null) {
-                    if (trip.getStatus().equals("in_progress")) {
+                    if ("in_progress".equals(trip.getStatus())) {
                         if (lastLocation != null) {
                             // A point is only recorded when it moved more than 0.5 m, has a
                             // non-zero bearing, and the bearing changed by more than 3 degrees.
@@ -414,9 +415,6 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                                 tripData.setType(1);
                                 tripData.setSent(false);
                                 todDatabase.todDao().addTripData(tripData);
-                                // The database is only closed on the path that records a point;
-                                // the other paths in this callback leave the instance open.
-                                todDatabase.close();
                                 drawPolyline(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
                                 // This stores a copy, not the same object, so that later fused
                                 // results cannot change the reference point that distances are
@@ -429,6 +427,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                         }
                     }
                 }
+                todDatabase.close();
 
                 updateCamera();
 
@@ -462,6 +461,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(runnableCode);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
 
 
         super.onDestroy();
@@ -542,6 +542,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     }
 
     private void drawPolyline(LatLng point) {
+        if (factRoutePolyline == null) {
+            return;
+        }
         factRoutePoints.add(point);
         factRoutePolyline.setPoints(factRoutePoints);
         Log.d("MyTOD", "2) factRoutePolyline.getId():" + factRoutePolyline.getId());
@@ -597,7 +600,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     }
     private void updateCamera() {
 
-        if (followLocation && currentLocation != null) {
+        if (followLocation && currentLocation != null && mMap != null) {
             CameraPosition cameraPosition = CameraPosition.builder(mMap.getCameraPosition())
                     .bearing(currentLocation.getBearing())
                     .target(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()))
@@ -641,7 +644,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
         // The user cannot go back out of a trip that is in progress; it must be stopped through
         // the start/stop button first.
-        if (trip.getStatus().equals("in_progress")) {
+        if ("in_progress".equals(trip.getStatus())) {
             Toast.makeText(getApplicationContext(), "Reiss nav pabeigts vai dati v\u0113l nav nos\u016bt\u012bti.", Toast.LENGTH_LONG).show();
         } else {
             super.onBackPressed();
@@ -858,6 +861,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         alert.setPositiveButton("Atvērt sarakstu", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
+                todDatabase.close();
                 Intent i = new Intent(getApplicationContext(), TripDetailsActivity.class);
                 startActivity(i);
             }
@@ -924,6 +928,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                     }
                     startStopChange(context, todDatabase, trip, btnStartStop, "completed");
                 } else {
+                    todDatabase.close();
                     Intent i = new Intent(getApplicationContext(), TripDetailsActivity.class);
                     startActivity(i);
                 }
@@ -932,6 +937,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         alert.setNegativeButton("Atcelt", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
+                todDatabase.close();
             }
         });
         AlertDialog alert1 = alert.create();
@@ -1023,6 +1029,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         smsSendAlertBuilder.setNegativeButton("Atcelt", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
+                todDatabase.close();
             }
         });
 

@@ -102,9 +102,9 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
                 // An in_progress trip or one with recorded trip_data only reloads after
                 // confirmation, so local progress is not overwritten silently. A trip dated before
                 // today never reloads and opens the map directly. tripDate stays null when the
-                // date is unparseable, and the before() check then throws.
-                if (tripAdapter.getItem(position).getStatus().equals("in_progress") || tripDataCount > 0) {
-                    if (!tripDate.before(dateNow)) {
+                // date is unparseable, and such a trip counts as not before today.
+                if ("in_progress".equals(tripAdapter.getItem(position).getStatus()) || tripDataCount > 0) {
+                    if (tripDate == null || !tripDate.before(dateNow)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                         builder.setTitle("Ielādēt");
                         builder.setMessage("Vai vēlies atkārtoti ielādēt reisa datus?");
@@ -137,7 +137,7 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
                 } else {
                     // A new trip with no local data and a date from today on is downloaded without
                     // asking, and the map opens once the download succeeds.
-                    if (!tripDate.before(dateNow)) {
+                    if (tripDate == null || !tripDate.before(dateNow)) {
                         loadTripStopsAndPassengersHttpRequest(tripAdapter.getItem(position));
                     } else {
                         btnRefresh.setEnabled(true);
@@ -245,14 +245,14 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
                             tripList.addAll(todDatabase.todDao().getTrips());
 
                             tripAdapter.notifyDataSetChanged();
-
-                            btnRefresh.setEnabled(true);
-                            prgTripLoading.setVisibility(View.GONE);
-
-                            todDatabase.close();
                         } catch (JSONException e) {
                             Log.d("MyTOD", "loadTripsHttpRequest" + e.toString());
                         }
+
+                        btnRefresh.setEnabled(true);
+                        prgTripLoading.setVisibility(View.GONE);
+
+                        todDatabase.close();
                     }
                 });
             }
@@ -341,10 +341,9 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
                                             tripStop.setAddress(jsonStop.getString("address"));
                                         }
 
-                                        // departure_time_plan is read without a null check, so a
-                                        // missing key throws JSONException and stops the whole
-                                        // import partway through.
-                                        tripStop.setDeparture_time_plan(jsonStop.getString("departure_time_plan"));
+                                        // A missing departure_time_plan is stored as "", which
+                                        // shows as no time.
+                                        tripStop.setDeparture_time_plan(jsonStop.optString("departure_time_plan"));
 
                                         if (!jsonStop.isNull("next_stop_distance_plan")) {
                                             tripStop.setNext_stop_distance_plan(jsonStop.getInt("next_stop_distance_plan"));
@@ -384,7 +383,7 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
                                     if (!jsonStopPassenger.isNull("id")) {
                                         TripStopPassengerEntity tripStopPassenger = new TripStopPassengerEntity();
                                         tripStopPassenger.setId(jsonStopPassenger.getInt("id"));
-                                        tripStopPassenger.setTrip_id(jsonStopPassenger.getInt("trip_id"));
+                                        tripStopPassenger.setTrip_id(jsonStopPassenger.isNull("trip_id") ? trip.getId() : jsonStopPassenger.getInt("trip_id"));
 
                                         if (!jsonStopPassenger.isNull("passenger_id")) {
                                             tripStopPassenger.setPassenger_id(jsonStopPassenger.getInt("passenger_id"));
@@ -425,13 +424,13 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
                                 // because it reads them from the database.
                                 gotoMap();
                             }
-
-                            btnRefresh.setEnabled(true);
-                            prgTripLoading.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             Log.d("MyTOD", e.toString());
+                            Toast.makeText(getApplicationContext(), "Servera kļūda (trip_data): saņemtā atbilde nav atbilstošā JSON formātā.", Toast.LENGTH_LONG).show();
                         }
 
+                        btnRefresh.setEnabled(true);
+                        prgTripLoading.setVisibility(View.GONE);
                         todDatabase.close();
                     }
                 });

@@ -42,9 +42,8 @@ public class TripAdapter extends ArrayAdapter<TripEntity> {
         tripDate.setText(formatDate(trip.getDate()));
 
         String formaltedStatus = "";
-        // A null status throws NullPointerException in the String switch. An unknown status leaves
-        // the label empty, showing "()".
-        switch(trip.getStatus()){
+        // A null or unknown status leaves the label empty, showing "()".
+        switch(trip.getStatus() == null ? "" : trip.getStatus()){
             case ("new"):formaltedStatus="jauns"; break;
             case ("to_approval"):formaltedStatus="uz apstiprināšanu"; break;
             case ("approved"):formaltedStatus="apstiprināts"; break;

@@ -233,7 +233,7 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
 
         // A trip that is not "in_progress" gets an alert, and nothing is saved. A missing trip row
         // throws here.
-        if (!trip.getStatus().equals("in_progress")) {
+        if (!"in_progress".equals(trip.getStatus())) {
             notInProgressAlert(context);
         } else if (tripStopPassenger != null) {
 

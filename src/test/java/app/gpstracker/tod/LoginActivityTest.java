@@ -101,7 +101,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("email=driver%40tod.lv&password=pass", login.getBody().readUtf8());
         idleUntil(() -> "new-token".equals(prefs().getString("api_token", null)));
         assertEquals("driver@tod.lv", prefs().getString("email", null));
-        assertEquals("pass", prefs().getString("password", null));
+        assertNull("the password is not kept", prefs().getString("password", null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectTripActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -198,9 +198,16 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void settingsStoreTheTrimmedUrlAndPingIt() throws Exception {
         open(PING);
+        String oldUrl = prefs().getString("server_url", null);
         AlertDialog dialog = openSettings();
+        find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("server.example");
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Nepareizs servera URL", ShadowToast.getTextOfLatestToast());
+        assertEquals(oldUrl, prefs().getString("server_url", null));
+
+        dialog = openSettings();
         EditText url = find(dialog.getWindow().getDecorView(), EditText.class).get(0);
-        assertEquals(prefs().getString("server_url", null), url.getText().toString());
+        assertEquals(oldUrl, url.getText().toString());
         String newUrl = server.url("/v2").toString();
         url.setText("  " + newUrl + "  ");
         reply(PING);

@@ -12,12 +12,15 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -50,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapActivityTest extends AppTestBase {
     private static final String TODAY = LocalDate.now().toString();
 
+    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private GoogleMap map;
     private final List<String> posts = Collections.synchronizedList(new ArrayList<>());
@@ -74,7 +78,8 @@ public class MapActivityTest extends AppTestBase {
         seedTrip(date, status);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS);
-        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         shadowOf(Looper.getMainLooper()).idle();
@@ -341,6 +346,46 @@ public class MapActivityTest extends AppTestBase {
         rows = dao().getAllTripDataByTripId(101);
         assertEquals(2, rows.size());
         assertEquals(rows.get(0).getDistance() + rows.get(1).getDistance(), dao().getTripById(101).getDistance_fact(), 0.01);
+    }
+
+    @Test
+    public void aFixBeforeTheMapIsReadyAndAfterTheScreenIsGone() {
+        seedTrip(TODAY, "in_progress");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS);
+        controller = Robolectric.buildActivity(MapActivity.class).create().start().resume();
+        activity = controller.get();
+        Location first = new Location(LocationManager.GPS_PROVIDER);
+        first.setLatitude(56.96);
+        first.setLongitude(24.12);
+        // As the fused client hands it on, before the posted onMapReady has run
+        ReflectionHelpers.<LocationCallback>getField(activity, "locationCallback").onLocationResult(
+                ReflectionHelpers.callConstructor(LocationResult.class, ReflectionHelpers.ClassParameter.from(Location.class, first)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        controller.pause().stop().destroy();
+        fix(56.9600, 24.1220, 90, 20, 3000);
+        assertTrue("no fix is recorded for a closed map", dao().getAllTripDataByTripId(101).isEmpty());
+    }
+
+    @Test
+    public void aTripWithAnUnreadableDateOrNoStatusDoesNotStart() {
+        open("05.03.2026", "approved");
+        activity.findViewById(R.id.btnStartStop).performClick();
+        assertTrue(dialogText().contains("Reisa datums nav šodien"));
+
+        TodDatabase db = db();
+        TripEntity trip = db.todDao().getTripById(101);
+        trip.setStatus(null);
+        db.todDao().updateTrip(trip);
+        db.close();
+        tick();
+        fix(56.9600, 24.1220, 90, 20, 3000);
+        assertEquals("#101", text(R.id.txtTripId));
+        activity.findViewById(R.id.btnStartStop).performClick();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

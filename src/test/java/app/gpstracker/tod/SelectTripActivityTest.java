@@ -185,4 +185,41 @@ public class SelectTripActivityTest extends AppTestBase {
         assertNull(startedActivity());
         assertEquals(1, db().todDao().getTripStops(101).size());
     }
+
+    @Test
+    public void aTripWithAnUnreadableDateAndNoStatusIsListedAndDownloaded() throws Exception {
+        open(trip(101, "05.03.2026", "approved").replace("\"approved\"", "null"));
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).startsWith("#101.\n\n()\n"));
+        pick(0);
+        idleUntil(() -> MapActivity.class.getName().equals(startedActivity()));
+        assertEquals(2, db().todDao().getTripStops(101).size());
+    }
+
+    @Test
+    public void aStopWithoutDepartureTimeAndAPassengerWithoutTripStillLoad() throws Exception {
+        open(trip(101, TODAY, "approved"));
+        tripDataReply = tripDataReply.replace(",\"departure_time_plan\":\"08:00:00\"", "").replace("\"trip_id\":101,\"passenger_id\"", "\"trip_id\":null,\"passenger_id\"");
+        pick(0);
+        idleUntil(() -> MapActivity.class.getName().equals(startedActivity()));
+        TodDao dao = db().todDao();
+        assertEquals(" - Iela 1011, Rīga (2.10 km,  7 min)", dao.getTripStops(101).get(0).getAddressExtended());
+        assertEquals("Anna", dao.getTripStopPassengersByTripId(101).get(0).getPassenger_name());
+    }
+
+    @Test
+    public void repliesThatAreNotTheExpectedJsonGiveTheButtonBack() throws Exception {
+        open(trip(101, TODAY, "approved"));
+        View refresh = activity.findViewById(R.id.btnRefresh);
+        View progress = activity.findViewById(R.id.prgTripLoading);
+        tripsReply = "<html>401 Unauthorized</html>";
+        refresh.performClick();
+        assertFalse(refresh.isEnabled());
+        idleUntil(() -> refresh.isEnabled() && progress.getVisibility() == View.GONE);
+
+        tripDataReply = "{\"success\":true,\"trip_data\":{\"trip_stops\":[]}}";
+        pick(0);
+        idleUntil(() -> refresh.isEnabled() && progress.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Servera kļūda (trip_data)"));
+        assertNull(startedActivity());
+    }
 }

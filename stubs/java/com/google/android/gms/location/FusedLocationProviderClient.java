@@ -53,4 +53,12 @@ public class FusedLocationProviderClient {
                 request.smallestDisplacement, listener, looper != null ? looper : Looper.getMainLooper());
         return Tasks.forResult(null);
     }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
+    }
 }
