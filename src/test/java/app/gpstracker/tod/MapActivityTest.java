@@ -53,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapActivityTest extends AppTestBase {
     private static final String TODAY = LocalDate.now().toString();
 
-    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private GoogleMap map;
     private final List<String> posts = Collections.synchronizedList(new ArrayList<>());
@@ -78,8 +77,7 @@ public class MapActivityTest extends AppTestBase {
         seedTrip(date, status);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS);
-        controller = Robolectric.buildActivity(MapActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         shadowOf(Looper.getMainLooper()).idle();
@@ -353,7 +351,7 @@ public class MapActivityTest extends AppTestBase {
         seedTrip(TODAY, "in_progress");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS);
-        controller = Robolectric.buildActivity(MapActivity.class).create().start().resume();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).create().start().resume();
         activity = controller.get();
         Location first = new Location(LocationManager.GPS_PROVIDER);
         first.setLatitude(56.96);
