@@ -53,11 +53,10 @@ public interface TodDao {
     TripStopEntity getNextTripStopByTripId(int tripId);
 
     /**
-     * The parameter holds a trip id despite its name. The query returns the stop with the highest
-     * sequence number.
+     * The query returns the stop with the highest sequence number.
      */
-    @Query("SELECT * from trip_stops WHERE trip_id = :tripStopId ORDER BY sequence_number DESC limit 1")
-    TripStopEntity getLastTripStopByTripId(int tripStopId);
+    @Query("SELECT * from trip_stops WHERE trip_id = :tripId ORDER BY sequence_number DESC limit 1")
+    TripStopEntity getLastTripStopByTripId(int tripId);
 
     /**
      * Sums the planned legs of stops before sequenceNumberTo. With legs of 300, 420 and 600 and
@@ -119,7 +118,7 @@ public interface TodDao {
      * which is also insertion order.
      */
     @Query("SELECT * FROM trip_data where sent = :sent and trip_id = :tripId ORDER BY id ASC")
-    List<TripDataEntity> getTripDataByTripId(int sent, int tripId);
+    List<TripDataEntity> getTripDataByTripId(int tripId, int sent);
 
     @Query("SELECT * FROM trip_data where trip_id = :tripId")
     List<TripDataEntity> getAllTripDataByTripId(int tripId);

@@ -1455,13 +1455,13 @@ public class TodDao_Impl implements TodDao {
   }
 
   @Override
-  public TripStopEntity getLastTripStopByTripId(int tripStopId) {
-    // The argument is bound to trip_id. The query picks the stop with the highest sequence_number
-    // for that trip, and returns null if the trip has no stops.
+  public TripStopEntity getLastTripStopByTripId(int tripId) {
+    // The query picks the stop with the highest sequence_number for that trip, and returns null
+    // if the trip has no stops.
     final String _sql = "SELECT * from trip_stops WHERE trip_id = ? ORDER BY sequence_number DESC limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, tripStopId);
+    _statement.bindLong(_argIndex, tripId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
