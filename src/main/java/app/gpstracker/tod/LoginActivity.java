@@ -65,17 +65,17 @@ public class LoginActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		btnLogin = (Button) findViewById(R.id.btnLogin);
-		btnRegister = (Button) findViewById(R.id.btnRegister);
-		txtRegister = (TextView) findViewById(R.id.txtRegister);
-		txtCancel = (TextView) findViewById(R.id.txtCancel);
-		txtVersionName = (TextView) findViewById(R.id.txtVersionName);
-		txtSettings = (TextView) findViewById(R.id.txtSettings);
-		edtName = (EditText) findViewById(R.id.edtName);
-		edtEmail = (EditText) findViewById(R.id.edtEmail);
-		edtPassword = (EditText) findViewById(R.id.edtPassword);
-		edtPasswordConfirmation = (EditText) findViewById(R.id.edtPasswordConfirmation);
-		edtPhone = (EditText) findViewById(R.id.edtPhone);
+		btnLogin = findViewById(R.id.btnLogin);
+		btnRegister = findViewById(R.id.btnRegister);
+		txtRegister = findViewById(R.id.txtRegister);
+		txtCancel = findViewById(R.id.txtCancel);
+		txtVersionName = findViewById(R.id.txtVersionName);
+		txtSettings = findViewById(R.id.txtSettings);
+		edtName = findViewById(R.id.edtName);
+		edtEmail = findViewById(R.id.edtEmail);
+		edtPassword = findViewById(R.id.edtPassword);
+		edtPasswordConfirmation = findViewById(R.id.edtPasswordConfirmation);
+		edtPhone = findViewById(R.id.edtPhone);
 
 		// Restore preferences
 		final SharedPreferences sharedPreferences = this.getSharedPreferences("tod_shared_preferences", Context.MODE_PRIVATE);

@@ -290,21 +290,21 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        btnTripDetails = (Button) findViewById(R.id.btnTripDetails);
-        btnStartStop = (Button) findViewById(R.id.btnStartStop);
+        btnTripDetails = findViewById(R.id.btnTripDetails);
+        btnStartStop = findViewById(R.id.btnStartStop);
 
-        viewTripIndicator = (View) findViewById(R.id.viewTripIndicator);
-        viewGPSIndicator = (View) findViewById(R.id.viewGPSIndicator);
-        viewInternetIndicator = (View) findViewById(R.id.viewInternetIndicator);
+        viewTripIndicator = findViewById(R.id.viewTripIndicator);
+        viewGPSIndicator = findViewById(R.id.viewGPSIndicator);
+        viewInternetIndicator = findViewById(R.id.viewInternetIndicator);
 
-        txtTripInfo = (TextView) findViewById(R.id.txtNextTripStopAddress);
-        txtTripStatusLabel = (TextView) findViewById(R.id.txtTripStatusLabel);
-        txtServerStatusLabel = (TextView) findViewById(R.id.txtServerStatusLabel);
-        tripProgress = (ProgressBar) findViewById(R.id.tripProgress);
-        txtDistanceInfo = (TextView) findViewById(R.id.txtDistanceInfo);
-        txtPassengerInfo = (TextView) findViewById(R.id.txtPassengerInfo);
-        txtPassengers = (TextView) findViewById(R.id.txtPassengers);
-        txtTripId = (TextView) findViewById(R.id.txtTripId);
+        txtTripInfo = findViewById(R.id.txtNextTripStopAddress);
+        txtTripStatusLabel = findViewById(R.id.txtTripStatusLabel);
+        txtServerStatusLabel = findViewById(R.id.txtServerStatusLabel);
+        tripProgress = findViewById(R.id.tripProgress);
+        txtDistanceInfo = findViewById(R.id.txtDistanceInfo);
+        txtPassengerInfo = findViewById(R.id.txtPassengerInfo);
+        txtPassengers = findViewById(R.id.txtPassengers);
+        txtTripId = findViewById(R.id.txtTripId);
 
         btnTripDetails.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -894,8 +894,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
         View layout = inflater.inflate(R.layout.not_left_alert,
                 null);
-        txtPassengerListText = (TextView) layout.findViewById(R.id.txtPassengerListText);
-        final CheckBox chkSetAllLeft = (CheckBox) layout.findViewById(R.id.chkSetAllLeft);
+        txtPassengerListText = layout.findViewById(R.id.txtPassengerListText);
+        final CheckBox chkSetAllLeft = layout.findViewById(R.id.chkSetAllLeft);
         txtPassengerListText.setText(passengers);
 
         alert.setView(layout);
@@ -1008,8 +1008,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
         View layout = inflater.inflate(R.layout.send_sms_alert,
                 null);
-        txtPassengerTimeList = (TextView) layout.findViewById(R.id.txtPassengerTimeList);
-        final CheckBox chkSendSMS = (CheckBox) layout.findViewById(R.id.chkSendSMS);
+        txtPassengerTimeList = layout.findViewById(R.id.txtPassengerTimeList);
+        final CheckBox chkSendSMS = layout.findViewById(R.id.chkSendSMS);
         txtPassengerTimeList.setText(Html.fromHtml(smsRecipientsText, Html.FROM_HTML_MODE_COMPACT));
 
         smsSendAlertBuilder.setView(layout);

@@ -50,10 +50,10 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_trip);
 
-        btnRefresh = (Button) findViewById(R.id.btnRefresh);
-        prgTripLoading = (ProgressBar) findViewById(R.id.prgTripLoading);
-        lstTrips = (ListView) findViewById(R.id.lstTrips);
-        spnStatus = (Spinner) findViewById(R.id.SpnStatus);
+        btnRefresh = findViewById(R.id.btnRefresh);
+        prgTripLoading = findViewById(R.id.prgTripLoading);
+        lstTrips = findViewById(R.id.lstTrips);
+        spnStatus = findViewById(R.id.SpnStatus);
 
         tripAdapter = new TripAdapter(SelectTripActivity.this, tripList);
         lstTrips.setAdapter(tripAdapter);

@@ -30,12 +30,12 @@ public class TripAdapter extends ArrayAdapter<TripEntity> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_trip, parent, false);
         }
         // Lookup view for data population
-        TextView tripId = (TextView) convertView.findViewById(R.id.tripId);
-        TextView tripDate = (TextView) convertView.findViewById(R.id.tripDate);
-        TextView tripStopCount = (TextView) convertView.findViewById(R.id.tripStopCount);
-        TextView tripTimePlan = (TextView) convertView.findViewById(R.id.tripTimePlan);
-        TextView tripDistanceInfo = (TextView) convertView.findViewById(R.id.tripDistanceInfo);
-        TextView tripStatus = (TextView) convertView.findViewById(R.id.tripStatus);
+        TextView tripId = convertView.findViewById(R.id.tripId);
+        TextView tripDate = convertView.findViewById(R.id.tripDate);
+        TextView tripStopCount = convertView.findViewById(R.id.tripStopCount);
+        TextView tripTimePlan = convertView.findViewById(R.id.tripTimePlan);
+        TextView tripDistanceInfo = convertView.findViewById(R.id.tripDistanceInfo);
+        TextView tripStatus = convertView.findViewById(R.id.tripStatus);
         // Populate the data into the template view using the data object
         tripId.setText("#".concat(String.valueOf(trip.getId())).concat("."));
 

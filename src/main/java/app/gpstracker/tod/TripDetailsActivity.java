@@ -28,7 +28,7 @@ public class TripDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_details);
-        expViewTripStopPassengers = (ExpandableListView)findViewById(R.id.expViewTripStopPassengers);
+        expViewTripStopPassengers = findViewById(R.id.expViewTripStopPassengers);
         groupTripStops = new ArrayList<>();
         passengerList = new ArrayList<>();
         itemTripStopPassengers = new HashMap<>();

@@ -80,7 +80,7 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.group_trip_stop, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.list_parent);
+        TextView textView = view.findViewById(R.id.list_parent);
         // getAddressExtended never returns null, so the id fallback is not reached; a null address
         // throws before it.
         if (group.getAddressExtended() != null) textView.setText(String.valueOf(groupPosition+1) + ") " + group.getAddressExtended());
@@ -104,7 +104,7 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.item_trip_stop_passenger, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.list_child);
+        TextView textView = view.findViewById(R.id.list_child);
         // A null name is not equal to "", so it goes to setText as null rather than falling back
         // to the id.
         if(!"".equals(tripStopPassenger.getPassenger_name())){
@@ -113,10 +113,10 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
             textView.setText(String.valueOf(tripStopPassenger.getId()));
         }
 
-        Button btnCame = (Button) view.findViewById(R.id.btnCame);
-        Button btnLeft = (Button) view.findViewById(R.id.btnLeft);
-        Button btnMissing = (Button) view.findViewById(R.id.btnMissing);
-        Button btnPassengerNotes = (Button) view.findViewById(R.id.btnPassengerNotes);
+        Button btnCame = view.findViewById(R.id.btnCame);
+        Button btnLeft = view.findViewById(R.id.btnLeft);
+        Button btnMissing = view.findViewById(R.id.btnMissing);
+        Button btnPassengerNotes = view.findViewById(R.id.btnPassengerNotes);
 
         // Views are recycled, so every button is hidden first and only the ones that apply to this
         // passenger and stop are shown again.
