@@ -55,7 +55,6 @@ public class LoginActivity extends AppCompatActivity {
 	private EditText edtName;
 	private EditText edtEmail;
 	private EditText edtPassword;
-	private EditText getEdtPasswordConfirmation;
 	private EditText edtPasswordConfirmation;
 	private EditText edtPhone;
 

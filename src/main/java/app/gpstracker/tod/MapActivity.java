@@ -123,14 +123,14 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     private float previousZoomLevel = -1.0f;
 
     private boolean sendingTripData = false;
-    int test = 0;
+    int runCount = 0;
     private final OkHttpClient client = new OkHttpClient();
     public static Handler handler = new Handler();
 
     private Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
-            test++;
+            runCount++;
             TodDatabase todDatabase = Room.databaseBuilder(getApplicationContext(), TodDatabase.class,
                     "toddb").allowMainThreadQueries().fallbackToDestructiveMigration().build();
 
@@ -180,7 +180,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                 // This count is also read by the send-data dialog below. Zero is the only value
                 // that enables its OK button, so the activity can only close after the whole queue
                 // is sent.
-                tripListSize = tripDataList.size();
+                tripDataListSize = tripDataList.size();
 
                 lastTripStop = todDatabase.todDao().getNextTripStopByTripId(trip.getId());
                 passengerCount = trip.getPassenger_count();
@@ -238,10 +238,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
                 if (sendDataAlert != null && sendDataAlert.isShowing()) {
                     sendDataAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-                    sendDataAlert.setMessage("J\u0101nos\u016bta dati: " + tripListSize);
-                    Log.d("MyTOD", "setMessage:" + String.valueOf(test));
+                    sendDataAlert.setMessage("J\u0101nos\u016bta dati: " + tripDataListSize);
+                    Log.d("MyTOD", "setMessage:" + String.valueOf(runCount));
                     sendDataAlert.show();
-                    if (tripListSize == 0) {
+                    if (tripDataListSize == 0) {
                         sendDataAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     }
                 }
@@ -273,7 +273,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         }
     };
 
-    int tripListSize;
+    int tripDataListSize;
 
     private AlertDialog sendDataAlert;
 
@@ -374,8 +374,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 Float previousBearing = 0f;
-                Float bearingTrashHold = 3f;
-                Float distanceTrashHold = 0.5f;
+                Float bearingThreshold = 3f;
+                Float distanceThreshold = 0.5f;
                 super.onLocationResult(locationResult);
                 if (locationResult == null) {
                     return;
@@ -397,8 +397,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                             // Straight-line movement is therefore not added to distance_fact until
                             // the heading changes. The bearing comparison does not wrap, so going
                             // from 359° to 1° counts as a change.
-                            if (currentLocation.distanceTo(lastLocation) > distanceTrashHold && currentLocation.getBearing() != 0 &&
-                                    (lastLocation.getBearing() - bearingTrashHold > currentLocation.getBearing() || lastLocation.getBearing() + bearingTrashHold < currentLocation.getBearing())) {
+                            if (currentLocation.distanceTo(lastLocation) > distanceThreshold && currentLocation.getBearing() != 0 &&
+                                    (lastLocation.getBearing() - bearingThreshold > currentLocation.getBearing() || lastLocation.getBearing() + bearingThreshold < currentLocation.getBearing())) {
                                 trip.setDistance_fact((trip.getDistance_fact() == null ? 0 : trip.getDistance_fact()) + currentLocation.distanceTo(lastLocation));
                                 distanceFact = trip.getDistance_fact();
 
@@ -753,10 +753,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                     Canvas tempCanvas = new Canvas(tempBitmap);
                     tempCanvas.drawColor(Color.TRANSPARENT);
 
-                    Paint bluePaint = new Paint();
-                    bluePaint.setStrokeWidth(12);
-                    bluePaint.setColor(Color.rgb(233, 66, 52)); // Red color
-                    tempCanvas.drawCircle(40, 50, ((int) (getResolutionWidth() * -0.0687 + 63.626)), bluePaint);
+                    Paint circlePaint = new Paint();
+                    circlePaint.setStrokeWidth(12);
+                    circlePaint.setColor(Color.rgb(233, 66, 52)); // Red color
+                    tempCanvas.drawCircle(40, 50, ((int) (getResolutionWidth() * -0.0687 + 63.626)), circlePaint);
 
                     Paint textPaint = new Paint();
                     textPaint.setTextSize(((int) (getResolutionWidth() * -0.1136 + 115.98)));
