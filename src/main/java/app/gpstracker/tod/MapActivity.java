@@ -506,11 +506,11 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
             });
             mMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                 @Override
-                public void onCameraMoveStarted(int i) {
+                public void onCameraMoveStarted(int reason) {
                     // GoogleMap moved by user
-                    if (i == 1) {
+                    if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                         followLocation = false;
-                        Log.d("MyTOD", "reason:" + String.valueOf(i));
+                        Log.d("MyTOD", "reason:" + String.valueOf(reason));
                     }
                 }
             });
