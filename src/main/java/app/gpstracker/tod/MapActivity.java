@@ -872,8 +872,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
             }
         });
 
-        AlertDialog alert1 = alert.create();
-        alert1.show();
+        alert.create().show();
     }
 
     private void notLeftAlert(Context context, final TodDatabase todDatabase, final List<TripStopPassengerEntity> tripStopPassengers, final TripEntity trip, final Button btnStartStop) {
@@ -940,8 +939,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                 todDatabase.close();
             }
         });
-        AlertDialog alert1 = alert.create();
-        alert1.show();
+        alert.create().show();
     }
 
     public void startStopChange(Context context, final TodDatabase todDatabase, final TripEntity trip, final Button btnStartStop, String tripStatus) {
@@ -1047,8 +1045,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
                 return;
             }
         });
-        AlertDialog alert1 = alert.create();
-        alert1.show();
+        alert.create().show();
     }
 
     private String sendSMS(Context context, TodDatabase todDatabase, TripEntity trip, boolean send) {

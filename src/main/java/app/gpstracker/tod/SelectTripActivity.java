@@ -127,8 +127,7 @@ public class SelectTripActivity extends AppCompatActivity implements AdapterView
                             }
                         });
 
-                        AlertDialog alert = builder.create();
-                        alert.show();
+                        builder.create().show();
                     } else {
                         btnRefresh.setEnabled(true);
                         prgTripLoading.setVisibility(View.GONE);

@@ -88,8 +88,7 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
 
         // Expand the group of the last visited stop
         if (MapActivity.lastTripStop != null && MapActivity.lastTripStop.getId() == group.getId()){
-            ExpandableListView eLV = (ExpandableListView) viewGroup;
-            eLV.expandGroup(groupPosition);
+            ((ExpandableListView) viewGroup).expandGroup(groupPosition);
         }
 
         return view;
@@ -295,8 +294,7 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
 
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     private void passengerNotesAlert(Context context, String message) {
@@ -310,8 +308,7 @@ class TripStopPassengerAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 }
